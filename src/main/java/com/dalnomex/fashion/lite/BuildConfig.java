@@ -1,0 +1,5 @@
+package com.dalnomex.fashion.lite;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
