@@ -20,6 +20,11 @@ public class Var {
      * the selected clothes.
      */
     public static String STORE = "OFF";
+    /**
+     * "ON" or "OFF", compared by reference like STORE; AvatarSetting shows its intro only when
+     * "ON". This version's Main shows the intro itself, so it stays "OFF".
+     */
+    public static String INTRO = "OFF";
     
     /**
      * Static fields live as long as the process, so Bitmaps and Views held below are kept after
