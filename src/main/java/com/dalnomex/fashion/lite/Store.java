@@ -265,6 +265,7 @@ public class Store extends Activity implements View.OnClickListener, AdapterView
         }
         
         thumbBitmapArr.clear();
+        gridImageCount = thumbBitmapArr.size();
         gia.notifyDataSetChanged();
     }
 
