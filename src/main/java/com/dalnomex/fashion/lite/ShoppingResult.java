@@ -229,6 +229,8 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 			InputSource is = new InputSource(uc.getInputStream());
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			// EbayApiHandler matches on localName, which only a namespace-aware parser fills
+			factory.setNamespaceAware(true);
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlreader = parser.getXMLReader();
 			// do not resolve external entities where the reader supports it

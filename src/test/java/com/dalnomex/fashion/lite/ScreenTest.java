@@ -5,19 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.AdapterView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+
+import shopsearch.ShopSearchServer;
 
 /**
  * Starts Main as the program does and drives it as a user would. Var, CloseAll and the save folder
@@ -39,6 +47,24 @@ public abstract class ScreenTest {
 		for (int i = 0; saved != null && i < saved.length; i++) {
 			saved[i].delete();
 		}
+	}
+
+	private static ShopSearchServer shop;
+
+	/** The stand-in shop search, started once: the JVM keeps the first proxy port it is given. */
+	static synchronized ShopSearchServer shop() throws IOException {
+		if (shop == null) {
+			shop = ShopSearchServer.start(new File("stubs/shopsearch/catalogue.tsv"));
+		}
+		return shop;
+	}
+
+	/** The host's network, which SDK 35 under Robolectric reports as not connected. */
+	static void connectNetwork() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	static Main startMain() {
