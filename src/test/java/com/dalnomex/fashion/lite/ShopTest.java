@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
@@ -72,7 +68,7 @@ public class ShopTest extends ScreenTest {
 	@Test
 	public void aRowSearchesTheShopAndListsItsItemsPageByPage() throws Exception {
 		shop();
-		connectNetwork();
+		network(true);
 		Main main = startMain();
 		dress(main, 1, 0); // top 1610
 		Shopping shopping = openShopping(main);
@@ -118,10 +114,7 @@ public class ShopTest extends ScreenTest {
 		assertEquals("Select at least one cloth first", ShadowToast.getTextOfLatestToast());
 		dress(main, 1, 0);
 		Shopping shopping = openShopping(main);
-		// Robolectric reports a connected network unless told otherwise
-		ConnectivityManager cm = (ConnectivityManager) shopping.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		network(false);
 		tap((ListView) shopping.findViewById(R.id.shopping_list_view), 0);
 		assertEquals("Network Error!!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertNull(shadowOf(shopping).getNextStartedActivity());
@@ -130,7 +123,7 @@ public class ShopTest extends ScreenTest {
 	@Test
 	public void theRequestCarriesTheClothsCategoryStyleAndColour() throws Exception {
 		shop();
-		connectNetwork();
+		network(true);
 		Main main = startMain();
 		dress(main, 1, 0); // top 1610: category 53159, style "Tank, Cami"
 		search(openShopping(main), 0);

@@ -26,7 +26,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		ScreenTest.connectNetwork();
+		ScreenTest.network(true);
 		ScreenTest.shop();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
