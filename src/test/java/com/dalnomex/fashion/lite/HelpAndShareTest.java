@@ -63,12 +63,8 @@ public class HelpAndShareTest extends ScreenTest {
 		dress(main, 1, 0);
 		Main.avatar_View.performClick();
 		main.findViewById(R.id.sns_button).performClick();
-		Intent next = null;
-		for (int i = 0; i < 200 && next == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-			next = shadowOf(main).getNextStartedActivity();
-		}
+		waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(Sns.class.getName(), next.getComponent().getClassName());
 		File picture = new File(DataBase.saveDirectoryName, "avatar.jpg");
 		assertNotNull(android.graphics.BitmapFactory.decodeFile(picture.getPath()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +16,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -94,25 +94,28 @@ public abstract class ScreenTest {
 		waitForDialog();
 	}
 
-	/** Runs the main looper until the latest dialog (the progress dialog) is gone. */
-	static void waitForDialog() throws InterruptedException {
+	/** Runs the main looper while workers finish, until done holds or about 30 seconds pass. */
+	static boolean waitUntil(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 600; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			if (dialog == null || !dialog.isShowing()) {
-				return;
+			if (done.getAsBoolean()) {
+				return true;
 			}
 			Thread.sleep(50);
 		}
-		fail("the work did not end");
+		return false;
+	}
+
+	/** Runs the main looper until the latest dialog (the progress dialog) is gone. */
+	static void waitForDialog() throws InterruptedException {
+		if (!waitUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing())) {
+			fail("the work did not end");
+		}
 	}
 
 	/** Runs the main looper until a worker's toast says text. */
 	static void waitForToast(String text) throws InterruptedException {
-		for (int i = 0; i < 600 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Presses a button of the latest dialog; the dialog hands the press on through the main looper. */

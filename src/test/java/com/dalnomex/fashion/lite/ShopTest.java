@@ -85,16 +85,19 @@ public class ShopTest extends ScreenTest {
 		assertEquals("$9.50", text(first, R.id.result_price1));
 		assertEquals("0 Bids", text(first, R.id.result_price4));
 		ImageView picture = (ImageView) first.findViewById(R.id.result_image);
-		for (int i = 0; i < 200 && picture.getDrawable() == null; i++) {
-			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		waitUntil(() -> picture.getDrawable() != null);
 		assertNotNull(picture.getDrawable());
 		View more = list.getAdapter().getView(10, null, list);
 		assertEquals("+ more result data", text(more, R.id.result_title));
 		assertEquals(View.GONE, more.findViewById(R.id.info_layout).getVisibility());
 
 		tap(list, 10);
+		// ShoppingResult changes the rows on its worker and tells the list only afterwards, so the
+		// main looper (which may lay the list out) runs only once all 20 rows and the new last row
+		// are in
+		for (int i = 0; i < 600 && list.getAdapter().getCount() != 21; i++) {
+			Thread.sleep(50);
+		}
 		waitForDialog();
 		assertTrue(lastSearch().contains("paginationInput.pageNumber=2"));
 		assertEquals("Result : 20/25", text(result.getWindow().getDecorView(), R.id.result_text));
