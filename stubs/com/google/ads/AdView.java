@@ -1,5 +1,5 @@
-// Stand-in for the ad service's banner view: layouts can hold it and screens call loadAd, but no ad
-// is fetched or shown.
+// Stand-in for the ad service's banner view: layouts can hold it and screens call loadAd and
+// destroy, but no ad is fetched or shown.
 package com.google.ads;
 
 import android.content.Context;
@@ -13,5 +13,8 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
+	}
+
+	public void destroy() {
 	}
 }

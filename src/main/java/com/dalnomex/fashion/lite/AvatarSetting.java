@@ -73,6 +73,7 @@ public class AvatarSetting extends Activity implements View.OnClickListener, Ada
 	private ArrayList<Integer> settingArr = new ArrayList<Integer>();
 	
 	private AdView adView = null;
+	private Handler mhandler = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class AvatarSetting extends Activity implements View.OnClickListener, Ada
 			
 			// Splash path. No setting views are looked up here, which is why the set* methods
 			// touch views only when INTRO is "OFF".
-			Handler mhandler = new Handler();
+			mhandler = new Handler();
 			mhandler.postDelayed(new Runnable() { 
 	            public void run() {
 	            	
@@ -382,14 +383,15 @@ public class AvatarSetting extends Activity implements View.OnClickListener, Ada
 		Bitmap bitmap = null;
 		AssetManager mngr = getResources().getAssets();
 		
-		try{
-			InputStream is = mngr.open("modelDB/" + urlStr);
+		try(InputStream is = mngr.open("modelDB/" + urlStr)){
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		}catch(Exception e){}
 		catch(OutOfMemoryError e){
 			System.gc();
-			loadBitmap(urlStr);
+			// One more decode after the gc; if it fails too, null is returned.
+			try(InputStream is = mngr.open("modelDB/" + urlStr)){
+				bitmap = BitmapFactory.decodeStream(is);
+			}catch(Exception | OutOfMemoryError e2){}
 		}
 		
 		System.gc();
@@ -639,7 +641,17 @@ public class AvatarSetting extends Activity implements View.OnClickListener, Ada
 		// Saving must come before setInit, which zeroes the values and clears selectType.
 		saveSetting();
 		setInit();
+		// The splash's pending start of Main is dropped, since this screen ends here.
+		if(mhandler != null){
+			mhandler.removeCallbacksAndMessages(null);
+		}
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy(){
+		adView.destroy();
+		super.onDestroy();
 	}
 
 }

@@ -472,10 +472,10 @@ public class Main extends Activity implements View.OnClickListener {
 		preChoiceClothNo.remove(temp);
 		ClothBitmapArr.remove(Var.ClothLayerArr.get(temp));
 		Var.ClosetBitmapArr.remove(Var.ClothLayerArr.get(temp));
+		Var.ColorPositionArr.remove(Var.ClothLayerArr.get(temp));
+		Var.PatternPositionArr.remove(Var.ClothLayerArr.get(temp));
 		Var.ClothLayerArr.remove(temp);
 		Var.CategoryPositionArr.remove(temp);
-		Var.ColorPositionArr.remove(Integer.valueOf(temp));
-		Var.PatternPositionArr.remove(Integer.valueOf(temp));
 		Var.ClothPositionArr.remove(temp);
 
 		arrCount--;
@@ -548,7 +548,9 @@ public class Main extends Activity implements View.OnClickListener {
 			// rewound before reuse. Without the rewind, the next cloth would be written past the
 			// previous one and overflow the buffer.
 			fgb.rewind();
-			Bitmap bitmap = BitmapFactory.decodeStream(mngr.open("clothDB/" + number + ".crt.png"));
+			InputStream gis = mngr.open("clothDB/" + number + ".crt.png");
+			Bitmap bitmap = BitmapFactory.decodeStream(gis);
+			gis.close();
 			Bitmap firstGryBitmap = bitmap.copy(argb, false);
 			firstGryBitmap.copyPixelsToBuffer(fgb);
 			if (((selectMenu == PATTERN) && (patternPosition != 0))
@@ -1078,17 +1080,21 @@ public class Main extends Activity implements View.OnClickListener {
 
 		int x = (int) (x1);
 		int y = (int) (y1);
+
+		// A point in the last column or row takes the pixel pair before it, with all the weight
+		// on the edge pixel.
+		if (firstPatBitmap.getWidth() - 1 == x) {
+			x = firstPatBitmap.getWidth() - 2;
+			x1 = x + 1;
+		}
+		if (firstPatBitmap.getHeight() - 1 == y) {
+			y = firstPatBitmap.getHeight() - 2;
+			y1 = y + 1;
+		}
 		int addr1 = (y * 280) + x;
 		int addr2 = (y * 280)+(x+1);
 		int addr3 = ((y+1)*280)+x;
 		int addr4 = ((y+1)*280)+(x+1);
-
-		if (firstPatBitmap.getWidth() - 1 == x) {
-			x = firstPatBitmap.getWidth() - 2;
-		}
-		if (firstPatBitmap.getHeight() - 1 == y) {
-			y = firstPatBitmap.getHeight() - 2;
-		}
 
 		rectPoi1[1] = fpb.get(addr1 * 4) & 0xFF;
 		rectPoi1[2] = fpb.get((addr1 * 4)+1) & 0xFF;
@@ -1231,6 +1237,7 @@ public class Main extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			storePosition = null;
 			Toast.makeText(mContext, e.toString(), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -1645,15 +1652,21 @@ public class Main extends Activity implements View.OnClickListener {
 					"Processing...", true, true);
 			externalTextRead();
 			// The closet is cleared only when no stored outfit is loading. STORE is set to OFF so
-			// a later resume does not load the file again.
-			if (asyncNo == 0) {
+			// a later resume does not load the file again. A file that could not be read loads
+			// nothing, and the worn clothes are drawn as they were.
+			if (storePosition == null) {
+				progressDialog.dismiss();
+				avatarSetting();
+			} else if (asyncNo == 0) {
 				try {
 					closetRefresh();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			new asyncClosetCloth().execute(new Integer[] { Integer.valueOf(0) });
+			if (storePosition != null) {
+				new asyncClosetCloth().execute(new Integer[] { Integer.valueOf(0) });
+			}
 			Var.STORE = "OFF";
 		}
 
@@ -1717,16 +1730,19 @@ public class Main extends Activity implements View.OnClickListener {
 	private Bitmap loadBitmap(String fileName) {
 		Bitmap bitmap = null;
 		AssetManager mngr = getResources().getAssets();
-		try {
-			InputStream is = mngr.open("modelDB/" + fileName);
+		try (InputStream is = mngr.open("modelDB/" + fileName)) {
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 			System.gc();
-			loadBitmap(fileName);
+			// One more decode after the gc; if it fails too, null is returned.
+			try (InputStream is = mngr.open("modelDB/" + fileName)) {
+				bitmap = BitmapFactory.decodeStream(is);
+			} catch (Exception | OutOfMemoryError e2) {
+				e2.printStackTrace();
+			}
 		}
 		return bitmap;
 	}

@@ -303,18 +303,21 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	{
 		Bitmap bs = null;
 		AssetManager mngr = getResources().getAssets();
-		try
+		try (InputStream is = mngr.open("modelDB/"+urlStr))
 		{
 			// On an exception the method returns null and the view is given no bitmap.
-			InputStream is = mngr.open("modelDB/"+urlStr);
 			bs = BitmapFactory.decodeStream(is);
-			is.close();
 		}
 		catch (Exception e) {}
 		catch (OutOfMemoryError e)
 		{
 			System.gc();
-			bs = loadBitmap(urlStr);
+			// One more decode after the gc; if it fails too, null is returned.
+			try (InputStream is = mngr.open("modelDB/"+urlStr))
+			{
+				bs = BitmapFactory.decodeStream(is);
+			}
+			catch (Exception | OutOfMemoryError e2) {}
 		}
 		System.gc();
 		return bs;
@@ -694,13 +697,15 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	public void onPause()
 	{
 		super.onPause();
-		// Saving must come before setInit, which resets every index to 0 and clears selectType.
 		saveSetting();
-		setInit();
 	}
 	
 	protected void onDestroy()
 	{
+		// setInit resets every index to 0 and clears selectType and the list, so it waits until
+		// the screen ends; a paused screen comes back with its choices.
+		setInit();
+		adView.destroy();
 		RecycleUtils.recursiveRecycle(avatar_setting);
 		finish();
 		super.onDestroy();

@@ -164,11 +164,13 @@ public class Store extends Activity implements View.OnClickListener, AdapterView
         }
 
         // Sorting must happen before decoding, because thumbnail i is decoded from name i and both
-        // lists are read by the same grid position afterwards.
+        // lists are read by the same grid position afterwards. The sort also moves names that a
+        // subfolder's scan added, so every thumbnail is decoded again in the new order.
         Collections.sort(fileNameArr);
 
         Bitmap temp = null;
-        for(int i = 0; i < fileCount; ++i) {
+        thumbBitmapArr.clear();
+        for(int i = 0; i < fileNameArr.size(); ++i) {
             temp = decodeSampledBitmap(i, storeItemWidth, storeItemHeight);
             thumbBitmapArr.add(i, temp);
         }
@@ -347,6 +349,7 @@ public class Store extends Activity implements View.OnClickListener, AdapterView
     public void onDestroy() {
         super.onDestroy();
 
+        adView.destroy();
         RecycleUtils.recursiveRecycle(store_grid);
     }
     

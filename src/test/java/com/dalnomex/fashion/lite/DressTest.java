@@ -115,6 +115,7 @@ public class DressTest extends ScreenTest {
 		assertEquals(View.VISIBLE, item.findViewById(R.id.main_closet_delete).getVisibility());
 		tap(closet, 0); // the newest, the pants
 		assertEquals("[99]", Var.ClothLayerArr.toString());
+		assertEquals("[99]", Var.ColorPositionArr.keySet().toString());
 		tap(closet, 0);
 		assertEquals(0, Var.clothCount);
 		assertEquals(9, ((AdapterView<?>) main.findViewById(R.id.all_list)).getAdapter().getCount());

@@ -3,8 +3,11 @@ package com.dalnomex.fashion.lite;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,5 +93,21 @@ public class PixelRulesTest extends ScreenTest {
 		assertEquals(0, call(main, "getRatio", 5, -1, 0, 0)); // past the far edge: s + t > 1
 		// corners in line with the centre: no triangle
 		assertEquals(0, call(main, "getRatio", 5, 2, 0, 1));
+	}
+
+	@Test
+	public void aPatternPointInTheLastColumnOrRowReadsTheEdgePixels() throws Exception {
+		Main main = startMain();
+		set(main, "firstPatBitmap", Bitmap.createBitmap(280, 530, Bitmap.Config.ARGB_8888));
+		ByteBuffer pattern = (ByteBuffer) field(main, "fpb");
+		// 0xF0 everywhere, 0x50 in the last column and the last row
+		for (int addr = 0; addr < 280 * 530; addr++) {
+			byte value = (byte) (addr % 280 == 279 || addr / 280 == 529 ? 0x50 : 0xF0);
+			for (int k = 0; k < 4; k++) {
+				pattern.put(addr * 4 + k, value);
+			}
+		}
+		assertArrayEquals(new int[] { 0x50, 0x50, 0x50, 0x50 }, main.InterpolationPixel(279.5, 10.5, new int[4]));
+		assertArrayEquals(new int[] { 0x50, 0x50, 0x50, 0x50 }, main.InterpolationPixel(100.5, 529.5, new int[4]));
 	}
 }

@@ -2,6 +2,7 @@ package com.dalnomex.fashion.lite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +12,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +138,33 @@ public class SettingAvatarTest extends ScreenTest {
 		assertEquals(3, pref(activity).getInt("Eye color", 0));
 		assertEquals(2, pref(activity).getInt("Make up", 0));
 		assertFalse(pref(activity).contains("Model type"));
+	}
+
+	@Test
+	public void afterAPauseTheOpenGridStillTakesTapsAndSavesItsChoices() throws Exception {
+		ActivityController<Setting_Avatar> controller = Robolectric.buildActivity(Setting_Avatar.class).setup();
+		Setting_Avatar activity = controller.get();
+		GridView grid = openMenu(activity, R.id.hair_button);
+		activity.findViewById(R.id.setting_hair_color03).performClick();
+		controller.pause().resume();
+		tap(grid, 1);
+		assertTrue(shown(activity, R.id.setting_hair).sameAs(asset(activity, "hair02_03.png")));
+		activity.findViewById(R.id.setting_grid_back).performClick();
+		assertEquals(1, pref(activity).getInt("Hair style", 0));
+		assertEquals(2, pref(activity).getInt("Haircolor", 0));
+		assertEquals(4, openMenu(activity, R.id.model_button).getAdapter().getCount());
+	}
+
+	@Test
+	public void leavingTheSplashBeforeItsTwoSecondsOpensNoMainScreen() {
+		Var.INTRO = "ON";
+		try {
+			ActivityController<AvatarSetting> splash = Robolectric.buildActivity(AvatarSetting.class).setup();
+			splash.pause();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+			assertNull(shadowOf(splash.get()).getNextStartedActivity());
+		} finally {
+			Var.INTRO = "OFF";
+		}
 	}
 }

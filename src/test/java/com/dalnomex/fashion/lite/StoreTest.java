@@ -3,6 +3,7 @@ package com.dalnomex.fashion.lite;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.GridView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +110,55 @@ public class StoreTest extends ScreenTest {
 		assertEquals("[99, 68]", Var.ClothLayerArr.toString());
 		assertEquals(Integer.valueOf(2), Var.PatternPositionArr.get(68));
 		assertTrue(avatarBitmap().sameAs(outfit));
+	}
+
+	@Test
+	public void outfitsInASubfolderAreListedEachWithItsOwnPicture() throws Exception {
+		Main main = startMain();
+		dress(main, 1, 0);
+		save(main);
+		dress(main, 3, 0);
+		save(main);
+		// the older outfit goes into a folder of its year, which sorts before the newer one
+		File folder = new File(DataBase.saveDirectoryName, "2025");
+		folder.mkdir();
+		File[] older = new File(DataBase.saveDirectoryName).listFiles((dir, name) -> name.endsWith(".fhi"));
+		Arrays.sort(older);
+		String name = older[0].getName().replace(".fhi", "");
+		try {
+			for (String ending : new String[] { ".fhi", ".fht" }) {
+				assertTrue(new File(DataBase.saveDirectoryName, name + ending).renameTo(new File(folder, name + ending)));
+			}
+			Store store = openStore(main);
+			assertEquals(2, grid(store).getAdapter().getCount());
+			assertEquals(2, store.thumbBitmapArr.size());
+			for (int i = 0; i < 2; i++) {
+				Bitmap own = store.decodeSampledBitmap(i, store.storeItemWidth, store.storeItemHeight);
+				assertTrue(store.thumbBitmapArr.get(i).sameAs(own));
+			}
+		} finally {
+			for (File file : folder.listFiles()) {
+				file.delete();
+			}
+			folder.delete();
+		}
+	}
+
+	@Test
+	public void anOutfitWhoseTextIsMissingLeavesTheWornClothesAsTheyWere() throws Exception {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+		Main main = controller.get();
+		dress(main, 1, 0);
+		controller.pause();
+		Store.selectFileName = new File(DataBase.saveDirectoryName, "missing").getPath();
+		Var.STORE = "ON";
+		controller.resume();
+		waitForDialog();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("FileNotFoundException"));
+		assertEquals("[99]", Var.ClothLayerArr.toString());
+		assertEquals(1, ((Gallery) main.findViewById(R.id.closet_result)).getAdapter().getCount());
+		assertNotNull(avatarBitmap());
 	}
 
 	@Test
