@@ -86,4 +86,9 @@ public class Info extends Activity implements View.OnClickListener {
 		super.onPause();
 		System.gc();
 	}
+
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -102,4 +102,10 @@ public class InfoDetail extends Activity {
 		// lands on Info, not here.
 		finish();
 	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 }

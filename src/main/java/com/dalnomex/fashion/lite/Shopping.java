@@ -355,4 +355,10 @@ public class Shopping extends Activity implements View.OnClickListener, AdapterV
 		
     	System.gc();
 	} // end of onPause method
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 } // end of class

@@ -53,7 +53,7 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 	String resultTotal;
 	int totalPage;
 	ProgressDialog progressDialog;
-	HashMap<Integer, String> bitmapString;
+	HashMap<Integer, String> bitmapString = new HashMap<Integer, String>();
 	HashMap<Integer, String> itemUrl;
 	HashMap<Integer, String> resultTitle;
 	HashMap<Integer, String> resultPrice1;
@@ -193,24 +193,28 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 		}
 	};
 
-	void setMoreListView(int listPosition) {
-		// mItems changes here on the worker thread. The list learns of it only when moreHandler
-		// calls notifyDataSetChanged.
-		adapter.mItems.remove(listPosition);
+	void setMoreListView(final int listPosition) {
 		pageNo += 1;
 		// Rows from the old resultNow up to the new one are appended. This expects the parsed
 		// count and map keys to continue on from the previous page's, not restart at 0.
 		searchCounter = resultNow;
 		XMLParsing();
 
-		for (int i = searchCounter; i < resultNow; i++) {
-			adapter.addItem(new IconTextItem(resultTitle.get(i), resultPrice1.get(i), resultPrice2.get(i), resultPrice3.get(i), resultPrice4.get(i)));
+		// The list reads mItems on the main thread, so the rows change there, just before
+		// moreHandler calls notifyDataSetChanged.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				adapter.mItems.remove(listPosition);
+				for (int i = searchCounter; i < resultNow; i++) {
+					adapter.addItem(new IconTextItem(resultTitle.get(i), resultPrice1.get(i), resultPrice2.get(i), resultPrice3.get(i), resultPrice4.get(i)));
 
-		}// end of for_statement
+				}// end of for_statement
 
-		if (totalPage != pageNo && pageNo < 100) {
-			adapter.addItem(new IconTextItem(moreData, null, null, null, null));
-		}
+				if (totalPage != pageNo && pageNo < 100) {
+					adapter.addItem(new IconTextItem(moreData, null, null, null, null));
+				}
+			}
+		});
 	}
 
 	/**
@@ -220,13 +224,14 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 	 */
 	void XMLParsing() {
 		Var.ebayUrl = makeEbayUrl(Var.shopListPosition);
+		InputSource is = null;
 
 		try {
 			URL url = new URL(Var.ebayUrl);
 
 			URLConnection uc = url.openConnection();
 
-			InputSource is = new InputSource(uc.getInputStream());
+			is = new InputSource(uc.getInputStream());
 
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// EbayApiHandler matches on localName, which only a namespace-aware parser fills
@@ -257,6 +262,11 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.getByteStream().close();
+			} catch (Exception e) {
+			}
 		}
 	} // end of XMLParsing
 
@@ -540,4 +550,10 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 		
     	System.gc();
 	} // end of onPause method
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 } // end of class

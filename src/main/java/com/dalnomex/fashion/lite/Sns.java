@@ -77,4 +77,10 @@ public class Sns extends Activity {
 		
     	System.gc();
 	} // end of onPause method
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
+	}
 } // end of class

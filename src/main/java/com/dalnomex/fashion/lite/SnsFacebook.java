@@ -20,6 +20,7 @@ import com.dalnomex.fashion.lite.facebook.SessionEvents;
 import com.dalnomex.fashion.lite.facebook.SessionStore;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * Screen for Facebook sharing. It uploads the saved avatar image as a photo or opens the feed
@@ -103,7 +104,7 @@ public class SnsFacebook extends Activity implements View.OnClickListener{
 			if(logState == "Login"){
 								
 				// The progress dialog is shown before the upload starts. PhotoUploadListener
-				// dismisses the same progressDialog field when the request completes.
+				// dismisses the same progressDialog field when the request completes or fails.
 				runOnUiThread(new Runnable() {     		     		
 		     		public void run()
 		    		{
@@ -193,6 +194,12 @@ public class SnsFacebook extends Activity implements View.OnClickListener{
 
         }
 
+        // A failed upload lets go of the screen too.
+        public void onIOException(IOException e, Object state) {
+            super.onIOException(e, state);
+            progressDialog.dismiss();
+        }
+
     }
 	
 	public class WallPostRequestListener extends BaseRequestListener {
@@ -223,6 +230,11 @@ public class SnsFacebook extends Activity implements View.OnClickListener{
 		System.gc();
 		finish();
 	}	
+	
+	protected void onDestroy(){
+		adView.destroy();
+		super.onDestroy();
+	}
 
 
 }

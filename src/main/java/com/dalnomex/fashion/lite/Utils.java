@@ -196,15 +196,16 @@ public class Utils {
      
         // open the connection and get an input stream
         URLConnection uc = u.openConnection();
-        // Progress is scaled to 0..10000. For example, after two reads against a 4096-byte length
-        // it is 10000 * 2048 / 4096 = 5000.
+        // Progress is scaled to 0..10000. For example, after 2048 bytes of a 4096-byte length it
+        // is 10000 * 2048 / 4096 = 5000.
         double contentLength = uc.getContentLength();
         double contentReceived = 0;
         
         String contentType = uc.getContentType();
         
-        if(contentType != null)
-          contentType.contains("image");
+        // A page that is not an image, such as an error page, is not cached.
+        if(contentType != null && !contentType.contains("image"))
+          throw new IOException("not an image: " + contentType);
 
         File download = new File(dlpath);
      
@@ -228,25 +229,37 @@ public class Utils {
         double maxProgress = 10000;
         int progress;
 
-        // until we have reached the end of file
-        while((len1 = in.read(buffer)) != -1)
+        try
         {
-          // write to the file
-          try
+          // until we have reached the end of file
+          while((len1 = in.read(buffer)) != -1)
           {
-            imgfile.write(buffer, 0, len1);
-          }
-          catch(NullPointerException e)
-          {
-            e.printStackTrace();
-          }
+            // write to the file
+            try
+            {
+              imgfile.write(buffer, 0, len1);
+            }
+            catch(NullPointerException e)
+            {
+              e.printStackTrace();
+            }
 
-          contentReceived+=1024;
-          progress = (int)(maxProgress * contentReceived/contentLength);
+            contentReceived+=len1;
+            // With no length given, progress stays 0 until the final update.
+            progress = contentLength > 0 ? (int)(maxProgress * contentReceived/contentLength) : 0;
 
-          if(callingActivity != null && show_progress) {
-            callingActivity.runOnUiThread(new UpdateProgressBar(callingActivity, progress));
+            if(callingActivity != null && show_progress) {
+              callingActivity.runOnUiThread(new UpdateProgressBar(callingActivity, progress));
+            }
           }
+        }
+        catch(IOException e)
+        {
+          // A cut-off file would later pass for a cached image, so it goes.
+          imgfile.close();
+          f.delete();
+          in.close();
+          throw e;
         }
       
         if(callingActivity != null && show_progress) {

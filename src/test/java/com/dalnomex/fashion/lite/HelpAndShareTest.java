@@ -1,6 +1,7 @@
 package com.dalnomex.fashion.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,5 +103,16 @@ public class HelpAndShareTest extends ScreenTest {
 		assertEquals("Network Error!!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPhotoUploadThatFailsLetsGoOfTheScreen() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("facebook-session", 0).edit()
+				.putString("access_token", "a signed-in session").commit();
+		SnsFacebook sns = Robolectric.buildActivity(SnsFacebook.class).setup().get();
+		sns.findViewById(R.id.facebook_photo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Photo uploading...", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,21 +1,33 @@
 package com.dalnomex.fashion.lite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
 import java.io.StringReader;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.util.List;
 
@@ -92,12 +104,14 @@ public class ShopTest extends ScreenTest {
 		assertEquals(View.GONE, more.findViewById(R.id.info_layout).getVisibility());
 
 		tap(list, 10);
-		// ShoppingResult changes the rows on its worker and tells the list only afterwards, so the
-		// main looper (which may lay the list out) runs only once all 20 rows and the new last row
-		// are in
-		for (int i = 0; i < 600 && list.getAdapter().getCount() != 21; i++) {
+		// the worker fetches the next page, and the rows change only on the main thread
+		Field moreHandler = ShoppingResult.class.getDeclaredField("moreHandler");
+		moreHandler.setAccessible(true);
+		Handler worker = (Handler) moreHandler.get(result);
+		for (int i = 0; i < 600 && !worker.hasMessages(0); i++) {
 			Thread.sleep(50);
 		}
+		assertEquals(11, list.getAdapter().getCount());
 		waitForDialog();
 		assertTrue(lastSearch().contains("paginationInput.pageNumber=2"));
 		assertEquals("Result : 20/25", text(result.getWindow().getDecorView(), R.id.result_text));
@@ -108,6 +122,50 @@ public class ShopTest extends ScreenTest {
 		Intent page = shadowOf(result).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals("http://svcs.ebay.com/itm/110000000002", page.getDataString());
+	}
+
+	@Test
+	public void aFirstPageThatCannotBeFetchedListsOnlyTheMoreRow() throws Exception {
+		shop();
+		network(true);
+		Main main = startMain();
+		dress(main, 1, 0);
+		Shopping shopping = openShopping(main);
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			ShoppingResult result = search(shopping, 0);
+			ListView list = (ListView) result.findViewById(R.id.shopping_result_list);
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("+ more result data", text(list.getAdapter().getView(0, null, list), R.id.result_title));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void aPictureCutOffMidwayLeavesNothingInTheCache() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Type", "image/png");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[100]);
+			exchange.getResponseBody().flush();
+			throw new IOException("the connection drops");
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.png";
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		try {
+			Utils.CacheImage(url, activity, false);
+			fail("the download did not fail");
+		} catch (IOException expected) {
+		} finally {
+			server.stop(0);
+		}
+		assertFalse(new File(Utils.GetCacheDir(activity), Utils.CachedImageFilename(url)).exists());
 	}
 
 	@Test
