@@ -1657,14 +1657,14 @@ public class Main extends Activity implements View.OnClickListener {
 			if (storePosition == null) {
 				progressDialog.dismiss();
 				avatarSetting();
-			} else if (asyncNo == 0) {
-				try {
-					closetRefresh();
-				} catch (Exception e) {
-					e.printStackTrace();
+			} else {
+				if (asyncNo == 0) {
+					try {
+						closetRefresh();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
-			}
-			if (storePosition != null) {
 				new asyncClosetCloth().execute(new Integer[] { Integer.valueOf(0) });
 			}
 			Var.STORE = "OFF";
