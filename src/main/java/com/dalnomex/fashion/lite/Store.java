@@ -138,7 +138,6 @@ public class Store extends Activity implements View.OnClickListener, AdapterView
     
     private void fileNameScan(String _path) {
         String path;
-        int fileCount = 0;
         // listFiles returns null when the path is missing or not a directory.
         File[] fileList = new File(_path).listFiles();
         // 저장 폴더가 없으면 목록을 비워 둔다
@@ -156,7 +155,6 @@ public class Store extends Activity implements View.OnClickListener, AdapterView
                         // the ".fht" file of the same item can both be rebuilt by appending a
                         // suffix.
                         fileNameArr.add(path.substring(0, path.lastIndexOf(".")));
-                        fileCount++;
                     }
                 } catch(NullPointerException e){
                 }
