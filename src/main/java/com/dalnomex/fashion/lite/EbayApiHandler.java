@@ -28,7 +28,7 @@ public class EbayApiHandler extends DefaultHandler {
      * Numbering continues from Var.ebayno as it stands when the handler is created. If 20 items
      * are already stored, this response's first item is keyed 20.
      */
-    int i = Var.ebayno;
+    int itemNo = Var.ebayno;
     
     EbayApiHandler() {}
     
@@ -108,37 +108,37 @@ public class EbayApiHandler extends DefaultHandler {
     	
 		if (itemStore) {
 			if (localName.equals("title")) {
-				Var.title.put(i, ((sb.toString() != null) ? sb.toString() : ""));
+				Var.title.put(itemNo, ((sb.toString() != null) ? sb.toString() : ""));
 				sb = new StringBuilder("");
 				return;
 			}
 	    	else if (localName.equals("galleryURL")){
-				Var.galleryURL.put(i, ((sb.toString() != null) ? sb.toString() : ""));
+				Var.galleryURL.put(itemNo, ((sb.toString() != null) ? sb.toString() : ""));
 				sb = new StringBuilder("");
 				return;
 			}
 			else if (localName.equals("viewItemURL")){
-				Var.viewItemURL.put(i, ((sb.toString() != null) ? sb.toString() : ""));
+				Var.viewItemURL.put(itemNo, ((sb.toString() != null) ? sb.toString() : ""));
 				sb = new StringBuilder("");
 				return;
 			}
 			else if (localName.equals("shippingServiceCost")){
-				Var.shippingServiceCost.put(i, ((sb.toString() != null) ? sb.toString() : "0"));
+				Var.shippingServiceCost.put(itemNo, ((sb.toString() != null) ? sb.toString() : "0"));
 				sb = new StringBuilder("");
 				return;
 			}
 			else if (localName.equals("currentPrice")){
-				Var.currentPrice.put(i, ((sb.toString() != null) ? sb.toString() : "0"));
+				Var.currentPrice.put(itemNo, ((sb.toString() != null) ? sb.toString() : "0"));
 				sb = new StringBuilder("");
 				return;
 			}
 			else if (localName.equals("convertedCurrentPrice")){
-				Var.convertedCurrentPrice.put(i, ((sb.toString() != null) ? sb.toString() : "0"));
+				Var.convertedCurrentPrice.put(itemNo, ((sb.toString() != null) ? sb.toString() : "0"));
 				sb = new StringBuilder("");
 				return;
 			}
 			else if (localName.equals("bidCount")){
-				Var.bidCount.put(i, ((sb.toString() != null) ? sb.toString() : ""));
+				Var.bidCount.put(itemNo, ((sb.toString() != null) ? sb.toString() : ""));
 				sb = new StringBuilder("");
 				return;
 			}
@@ -146,8 +146,8 @@ public class EbayApiHandler extends DefaultHandler {
 		// The number advances only at the end of an item and is written back to Var.ebayno, so the
 		// next parse continues after this one.
 		if (localName.equals("item")){
-			i++;
-			Var.ebayno = i;
+			itemNo++;
+			Var.ebayno = itemNo;
 			itemStore = false;
 		}
 		// Pagination values are kept as strings on this handler, not in Var.

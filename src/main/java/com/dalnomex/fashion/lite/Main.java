@@ -127,7 +127,7 @@ public class Main extends Activity implements View.OnClickListener {
 	private int layerValue;
 	private int[][] gryGrpX;
 	private int[][] gryGrpY;
-	private ArrayList<Bitmap> catogoryBitmap = new ArrayList<Bitmap>();
+	private ArrayList<Bitmap> categoryBitmap = new ArrayList<Bitmap>();
 	private ArrayList<String> preChoiceClothNo = new ArrayList<String>();
 	private ArrayList<String> choiceClothNo = new ArrayList<String>();
 	private ArrayList<Integer> intArr = new ArrayList<Integer>();
@@ -419,7 +419,7 @@ public class Main extends Activity implements View.OnClickListener {
 					InputStream is = mngr.open(secondFolder1 + secondFolder2
 							+ secondArrName[i] + secondThumb + secondNameExt);
 					Bitmap secondBitmap = BitmapFactory.decodeStream(is);
-					catogoryBitmap.add(i, secondBitmap);
+					categoryBitmap.add(i, secondBitmap);
 					categoryCount++;
 					is.close();
 					choiceClothNo.add(i, secondArrName[i]);
@@ -1556,7 +1556,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 		Var.mainInterface_View = findViewById(R.id.main_interface);
 		allList_View = (GridView) findViewById(R.id.all_list);
-		Var.categoryInfetface_View = findViewById(R.id.category_interface);
+		Var.categoryInterface_View = findViewById(R.id.category_interface);
 		refresh_Button = (ImageButton) findViewById(R.id.refresh_button);
 		closet_delete_button = (ImageButton) findViewById(R.id.closet_delete_button);
 
@@ -1812,7 +1812,7 @@ public class Main extends Activity implements View.OnClickListener {
 			if (selectMenu == CATEGORY || selectMenu == COLOR) {
 				categoryImageView.setImageResource(intArr.get(position));
 			} else if (selectMenu == CLOTH || selectMenu == PATTERN) {
-				categoryImageView.setImageBitmap(catogoryBitmap.get(position));
+				categoryImageView.setImageBitmap(categoryBitmap.get(position));
 			}
 			categoryImageView.getDrawable().setCallback(null);
 			categoryImageView.destroyDrawingCache();
@@ -1896,7 +1896,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 	private class asyncClosetCloth extends AsyncTask<Integer, Integer, Long> {
 		@Override
-		protected Long doInBackground(Integer... strData) {
+		protected Long doInBackground(Integer... params) {
 			long totalTimeSpent = 0;
 			closetCloth(asyncNo);
 			return totalTimeSpent;

@@ -257,7 +257,7 @@ public class ShoppingResult extends Activity implements View.OnClickListener {
 			resultPrice3 = ah.getShippingServiceCost();
 			resultPrice4 = ah.getBidCount();
 			resultTotal = ah.totalEntries;
-			resultNow = ah.i;
+			resultNow = ah.itemNo;
 			totalPage = Integer.parseInt(ah.totalPages);
 			
 		} catch (Exception e) {

@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 public class Var {
 
-    public static View categoryInfetface_View = null;
+    public static View categoryInterface_View = null;
     
     public static int shopListPosition = 0;
     /**

@@ -221,7 +221,7 @@ public class ShopTest extends ScreenTest {
 		EbayApiHandler handler = new EbayApiHandler();
 		reader.setContentHandler(handler);
 		reader.parse(new InputSource(new StringReader(answer)));
-		assertEquals(6, handler.i);
+		assertEquals(6, handler.itemNo);
 		assertEquals(6, Var.ebayno);
 		assertEquals("Red Skirt", Var.title.get(4));
 		assertEquals("Blue Skirt", Var.title.get(5));
