@@ -1372,7 +1372,7 @@ public class Main extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.avatar:
-			if (CloseAll.toggle == 0) {
+			if (CloseAll.toggle == CloseAll.CLOSE_ALL) {
 				Var.closetView_View.setVisibility(View.VISIBLE);
 				closetResult_View.setVisibility(View.VISIBLE);
 				Var.mainInterface_View.setVisibility(View.GONE);
@@ -1428,7 +1428,7 @@ public class Main extends Activity implements View.OnClickListener {
 						Thread thread = new Thread(new Runnable() {
 							public void run() {
 								Message msg = new Message();
-								String str = saveExternalImage("avatar.jpg");
+								String str = saveExternalImage(DataBase.saveFileName);
 								if (str.equals("true")) {
 									msg.what = 2;
 								} else {
@@ -1459,7 +1459,7 @@ public class Main extends Activity implements View.OnClickListener {
 				Toast.makeText(mContext, "Select at least one cloth first",
 						Toast.LENGTH_SHORT).show();
 			} else if (Var.clothCount > 0) {
-				firstCategoryView(DataBase.resourceColor, "Color");
+				firstCategoryView(DataBase.resourceColor, COLOR);
 			}
 			break;
 		default:

@@ -38,7 +38,7 @@ public class Sns extends Activity {
 				i.setType("image/*");
 				// Plain concatenation, so saveDirectoryName must end with a path separator. The
 				// file's existence is not checked before sharing.
-				String fullName = DataBase.saveDirectoryName + "avatar.jpg";
+				String fullName = DataBase.saveDirectoryName + DataBase.saveFileName;
 				File file = new File(fullName);
 				Uri uri = Uri.fromFile(file);
 				i.putExtra(Intent.EXTRA_STREAM, uri);

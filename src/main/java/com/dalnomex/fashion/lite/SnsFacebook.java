@@ -79,7 +79,7 @@ public class SnsFacebook extends Activity implements View.OnClickListener{
     }
 	
     /**
-     * Sends the file DataBase.saveDirectoryName + "avatar.jpg" through the "photos.upload" method,
+     * Sends the file DataBase.saveDirectoryName + DataBase.saveFileName through the "photos.upload" method,
      * re-encoded as JPEG at quality 100. If reading or encoding throws, the request is still sent,
      * without a "picture" entry.
      */
@@ -87,7 +87,7 @@ public class SnsFacebook extends Activity implements View.OnClickListener{
     	Bundle params = new Bundle();    	
         params.putString("method", "photos.upload");
         try{
-        	String imgpath = DataBase.saveDirectoryName + "avatar.jpg";
+        	String imgpath = DataBase.saveDirectoryName + DataBase.saveFileName;
 	        Bitmap bitmap = BitmapFactory.decodeFile(imgpath);
 	        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
