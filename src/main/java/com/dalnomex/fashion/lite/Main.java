@@ -188,8 +188,7 @@ public class Main extends Activity implements View.OnClickListener {
 				// storeClothNo, the last row index.
 				if (asyncNo < storeClothNo) {
 					asyncNo++;
-					new asyncClosetCloth()
-							.execute(new Integer[] { Integer.valueOf(0) });
+					new asyncClosetCloth().execute(0);
 				} else if (asyncNo == storeClothNo) {
 					new asyncClosetCloth().cancel(true);
 					progressDialog.dismiss();
@@ -224,7 +223,6 @@ public class Main extends Activity implements View.OnClickListener {
 		paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG
 				| Paint.DITHER_FLAG);
 
-		AvatarClothArr.clear();
 		AvatarClothArr.addAll(Var.ClothLayerArr);
 		// Clothes are drawn in ascending layer value, so higher values cover lower ones.
 		Collections.sort(AvatarClothArr);
@@ -379,7 +377,7 @@ public class Main extends Activity implements View.OnClickListener {
 					// Uses the same newest-first mapping and passes the stored cloth index within
 					// its category.
 					avatarCloth(Var.ClothPositionArr.get(
-							arrCount - closetViewPosition - 1).intValue());
+							arrCount - closetViewPosition - 1));
 				} else if (selectMenu == STORE) {
 					closetCheck(position);
 				}
@@ -534,8 +532,7 @@ public class Main extends Activity implements View.OnClickListener {
 			number = choiceClothNo.get(position);
 		} else if (selectMenu == PATTERN) {
 			number = DataBase.clothNo[Var.CategoryPositionArr
-					.get(arrCount - closetViewPosition - 1).intValue()][Integer
-					.valueOf(position).intValue()];
+					.get(arrCount - closetViewPosition - 1)][position];
 			number2 = DataBase.patternNo[colorPosition][patternPosition];
 		} else if (selectMenu == STORE) {
 			number = DataBase.clothNo[closetClothCat][closetCloth];
@@ -596,28 +593,19 @@ public class Main extends Activity implements View.OnClickListener {
 	private void clothDraw(int position) {
 		int temp = ClothBitmapArr.size();
 		// The bitmap and the color and pattern maps are keyed by layer value, not by list index.
-		Var.ClosetBitmapArr.put(Integer.valueOf(layerValue),
-				closetImage(finalBitmap)); // closet image control
-		ClothBitmapArr.put(Integer.valueOf(layerValue), finalBitmap); // avatarCloth
-																	// control
+		Var.ClosetBitmapArr.put(layerValue, closetImage(finalBitmap)); // closet image control
+		ClothBitmapArr.put(layerValue, finalBitmap); // avatarCloth control
 
-		Var.ColorPositionArr.put(Integer.valueOf(layerValue),
-				Integer.valueOf(colorPosition)); // color position
-		Var.PatternPositionArr.put(Integer.valueOf(layerValue),
-				Integer.valueOf(patternPosition)); // pattern position
+		Var.ColorPositionArr.put(layerValue, colorPosition); // color position
+		Var.PatternPositionArr.put(layerValue, patternPosition); // pattern position
 
 		// A new layer value grows the map and appends a closet entry. An existing value replaces
 		// that layer's bitmap, so only one cloth per layer value is kept.
 		if (temp != ClothBitmapArr.size()) {
-			preChoiceClothNo.add(choiceClothNo.get(position)); // add cloth
-																// number
-			Var.CategoryPositionArr.add(Integer.valueOf(categoryPosition)); // add
-																			// category
-																			// position
-			Var.ClothPositionArr.add(Integer.valueOf(position)); // add cloth
-																	// position
-			Var.ClothLayerArr.add(Integer.valueOf(layerValue)); // add cloth
-																// layer
+			preChoiceClothNo.add(choiceClothNo.get(position)); // add cloth number
+			Var.CategoryPositionArr.add(categoryPosition); // add category position
+			Var.ClothPositionArr.add(position); // add cloth position
+			Var.ClothLayerArr.add(layerValue); // add cloth layer
 
 			Var.clothCount = ++arrCount;
 		} else {
@@ -629,11 +617,11 @@ public class Main extends Activity implements View.OnClickListener {
 				preChoiceClothNo.remove(pos);
 				preChoiceClothNo.add(choiceClothNo.get(position));
 				Var.CategoryPositionArr.remove(pos);
-				Var.CategoryPositionArr.add(Integer.valueOf(categoryPosition));
+				Var.CategoryPositionArr.add(categoryPosition);
 				Var.ClothPositionArr.remove(pos);
-				Var.ClothPositionArr.add(Integer.valueOf(position));
+				Var.ClothPositionArr.add(position);
 				Var.ClothLayerArr.remove(pos);
-				Var.ClothLayerArr.add(Integer.valueOf(layerValue));
+				Var.ClothLayerArr.add(layerValue);
 			}
 			Var.clothCount = arrCount;
 		}
@@ -643,8 +631,7 @@ public class Main extends Activity implements View.OnClickListener {
 		String number = null;
 		if (selectMenu == PATTERN) {
 			number = DataBase.clothNo[Var.CategoryPositionArr.get(
-					arrCount - closetResult_View.getSelectedItemPosition() - 1)
-					.intValue()][position];
+					arrCount - closetResult_View.getSelectedItemPosition() - 1)][position];
 		} else if (selectMenu == STORE) {
 			number = DataBase.clothNo[closetClothCat][closetCloth];
 		}
@@ -656,8 +643,7 @@ public class Main extends Activity implements View.OnClickListener {
 		byte[] buffer = new byte[size];
 		is.read(buffer);
 		is.close();
-		String[] ss = new String[size];
-		ss = new String(buffer).split(":");
+		String[] ss = new String(buffer).split(":");
 
 		String[][] str = new String[ss.length][2];
 		ArrayList<Integer> posPat_x = new ArrayList<Integer>();
@@ -701,8 +687,7 @@ public class Main extends Activity implements View.OnClickListener {
 			number = choiceClothNo.get(position);
 		} else if (selectMenu == PATTERN) {
 			number = DataBase.clothNo[Var.CategoryPositionArr.get(
-					arrCount - closetResult_View.getSelectedItemPosition() - 1)
-					.intValue()][Integer.valueOf(position).intValue()];
+					arrCount - closetResult_View.getSelectedItemPosition() - 1)][position];
 		} else if (selectMenu == STORE) {
 			number = DataBase.clothNo[closetClothCat][closetCloth];
 		}
@@ -711,8 +696,7 @@ public class Main extends Activity implements View.OnClickListener {
 		byte[] buffer = new byte[size];
 		is.read(buffer);
 		is.close();
-		String[] ss = new String[size];
-		ss = new String(buffer).split(":");
+		String[] ss = new String(buffer).split(":");
 
 		String[][] str = new String[ss.length][2];
 		ArrayList<Integer> posGry_x = new ArrayList<Integer>();
@@ -771,10 +755,10 @@ public class Main extends Activity implements View.OnClickListener {
 			// - 1 because the last row is never filled. Example: corners (0,0), (10,0), (10,10),
 			// (0,10) give center (5,5), and for j = 0 they give v = (-5,-5) and u = (5,-5).
 			for (int i = 0; i < patLength - 1; i++) { // pattern control
-				patCenter_x.add(Integer.valueOf((patGrpX[i][0]
-						+ patGrpX[i][1] + patGrpX[i][2] + patGrpX[i][3]) / 4));
-				patCenter_y.add(Integer.valueOf((patGrpY[i][0]
-						+ patGrpY[i][1] + patGrpY[i][2] + patGrpY[i][3]) / 4));
+				patCenter_x.add((patGrpX[i][0]
+						+ patGrpX[i][1] + patGrpX[i][2] + patGrpX[i][3]) / 4);
+				patCenter_y.add((patGrpY[i][0]
+						+ patGrpY[i][1] + patGrpY[i][2] + patGrpY[i][3]) / 4);
 			}
 			for (int i = 0; i < patLength - 1; i++) {
 				for (int j = 0; j < 4; j++) {
@@ -785,21 +769,21 @@ public class Main extends Activity implements View.OnClickListener {
 						m = 0;
 					}
 					vecPat_vx[i][j] = patGrpX[i][j]
-							- (patCenter_x.get(i)).intValue();
+							- patCenter_x.get(i);
 					vecPat_vy[i][j] = patGrpY[i][j]
-							- (patCenter_y.get(i)).intValue();
+							- patCenter_y.get(i);
 					vecPat_ux[i][j] = patGrpX[i][m]
-							- (patCenter_x.get(i)).intValue();
+							- patCenter_x.get(i);
 					vecPat_uy[i][j] = patGrpY[i][m]
-							- (patCenter_y.get(i)).intValue();
+							- patCenter_y.get(i);
 				}
 			}
 		}
 		for (int i = 0; i < gryLength - 1; i++) {
-			gryCenter_x.add(Integer.valueOf((gryGrpX[i][0] + gryGrpX[i][1]
-					+ gryGrpX[i][2] + gryGrpX[i][3]) / 4));
-			gryCenter_y.add(Integer.valueOf((gryGrpY[i][0] + gryGrpY[i][1]
-					+ gryGrpY[i][2] + gryGrpY[i][3]) / 4));
+			gryCenter_x.add((gryGrpX[i][0] + gryGrpX[i][1]
+					+ gryGrpX[i][2] + gryGrpX[i][3]) / 4);
+			gryCenter_y.add((gryGrpY[i][0] + gryGrpY[i][1]
+					+ gryGrpY[i][2] + gryGrpY[i][3]) / 4);
 		}
 		for (int i = 0; i < gryLength - 1; i++) {
 			for (int j = 0; j < 4; j++) {
@@ -807,10 +791,10 @@ public class Main extends Activity implements View.OnClickListener {
 				if (m >= 4) {
 					m = 0;
 				}
-				vecGry_vx[i][j] = gryGrpX[i][j] - (gryCenter_x.get(i)).intValue();
-				vecGry_vy[i][j] = gryGrpY[i][j] - (gryCenter_y.get(i)).intValue();
-				vecGry_ux[i][j] = gryGrpX[i][m] - (gryCenter_x.get(i)).intValue();
-				vecGry_uy[i][j] = gryGrpY[i][m] - (gryCenter_y.get(i)).intValue();
+				vecGry_vx[i][j] = gryGrpX[i][j] - gryCenter_x.get(i);
+				vecGry_vy[i][j] = gryGrpY[i][j] - gryCenter_y.get(i);
+				vecGry_ux[i][j] = gryGrpX[i][m] - gryCenter_x.get(i);
+				vecGry_uy[i][j] = gryGrpY[i][m] - gryCenter_y.get(i);
 				minMaxXY(position, i, j);
 			}
 		}
@@ -825,7 +809,7 @@ public class Main extends Activity implements View.OnClickListener {
 		// Finds the bounding box of the center, corner j and corner m. The six branches cover
 		// every ordering of the three x values, and the y branches do the same for y. Example:
 		// center x 5, corner j x 0, corner m x 10 give min 0 and max 10.
-		if (gryGrpX[i][j] >= gryCenter_x.get(i).intValue() && gryCenter_x.get(i) >= gryGrpX[i][m]) {
+		if (gryGrpX[i][j] >= gryCenter_x.get(i) && gryCenter_x.get(i) >= gryGrpX[i][m]) {
 			MinMax.put("max_x", gryGrpX[i][j]);
 			MinMax.put("min_x", gryGrpX[i][m]);
 		} else if (gryCenter_x.get(i) >= gryGrpX[i][m] && gryGrpX[i][m] >= gryGrpX[i][j]) {
@@ -885,12 +869,12 @@ public class Main extends Activity implements View.OnClickListener {
 					rValue = Integer.parseInt(DataBase.rValue[categoryPosition][position]);
 				} else if (selectMenu == PATTERN) {
 					if ((Var.CategoryPositionArr.get(
-							arrCount - closetResult_View.getSelectedItemPosition() - 1).intValue() == 7)
+							arrCount - closetResult_View.getSelectedItemPosition() - 1) == 7)
 							&& (bValue >= 238) && (rValue == 241)) {
 						bValue = 254;
 					}
 					rValue = Integer.parseInt(DataBase.rValue[Var.CategoryPositionArr.get(
-							arrCount - closetResult_View.getSelectedItemPosition() - 1).intValue()][position]);
+							arrCount - closetResult_View.getSelectedItemPosition() - 1)][position]);
 				} else if (selectMenu == STORE) {
 					if ((categoryPosition == 7) && (bValue >= 238) && (rValue == 241)) {
 						bValue = 254;
@@ -982,8 +966,8 @@ public class Main extends Activity implements View.OnClickListener {
 	 * the fields s and t only after a return of 1.
 	 */
 	private int getRatio(int org_x, int org_y, int i, int j) {
-		double min = 0.0D;
-		double max = 1.0D;
+		double min = 0.0;
+		double max = 1.0;
 
 		int x = 0;
 		int y = 0;
@@ -1152,7 +1136,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	void YCbCr_To_RGB() {
-		bValue = (int) (((double) (1.000 * yValue)) + ((double) 1.402 * crValue));
+		bValue = (int) (1.000 * yValue + 1.402 * crValue);
 		gValue = (int) (1.000 * yValue - 0.34414 * cbValue - (0.71414 * crValue));
 		rValue = (int) (1.000 * yValue + 1.772 * cbValue);
 		// Channels are clamped to 0..254, and alpha is always set to 255.
@@ -1420,7 +1404,7 @@ public class Main extends Activity implements View.OnClickListener {
 				try {
 					ConnectivityManager conMan = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 					NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
-					if (networkInfo.isConnected() != true) {
+					if (!networkInfo.isConnected()) {
 						onCreateDialog(NETWORK_ERROR).show();
 						Toast.makeText(mContext, "NETWORK_ERROR",
 								Toast.LENGTH_SHORT).show();
@@ -1508,7 +1492,7 @@ public class Main extends Activity implements View.OnClickListener {
 				Date date = new Date(System.currentTimeMillis());
 				str = df.format(date);
 				saveExternalText(str);
-				str += "" + ".fhi";
+				str += ".fhi";
 				str = saveExternalImage(str);
 				if (str.equals("true")) {
 					msg.what = 0;
@@ -1665,7 +1649,7 @@ public class Main extends Activity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 				}
-				new asyncClosetCloth().execute(new Integer[] { Integer.valueOf(0) });
+				new asyncClosetCloth().execute(0);
 			}
 			Var.STORE = "OFF";
 		}
@@ -1749,8 +1733,7 @@ public class Main extends Activity implements View.OnClickListener {
 
 	private int getAll(Context context, int iChoice, String sChoice) {
 		SharedPreferences pref = getSharedPreferences("pref", 0);
-		int setValueTemp = pref.getInt(sChoice, iChoice);
-		return setValueTemp;
+		return pref.getInt(sChoice, iChoice);
 	}
 
 	@Override
@@ -1897,9 +1880,8 @@ public class Main extends Activity implements View.OnClickListener {
 	private class asyncClosetCloth extends AsyncTask<Integer, Integer, Long> {
 		@Override
 		protected Long doInBackground(Integer... params) {
-			long totalTimeSpent = 0;
 			closetCloth(asyncNo);
-			return totalTimeSpent;
+			return 0L;
 		}
 	}
 
