@@ -99,7 +99,7 @@ public class AvatarSetting extends Activity implements View.OnClickListener, Ada
 			
 			settingAvatar_View = (ImageView)findViewById(R.id.setting_avatar);
 			settingAvatarface_View = (ImageView)findViewById(R.id.setting_avatar_face);
-			settingAvatarBg_View = (View)findViewById(R.id.setting_avatar_bg);
+			settingAvatarBg_View = findViewById(R.id.setting_avatar_bg);
 			settingHair_View = (ImageView)findViewById(R.id.setting_hair);	
 			settingHaircolor_View = (LinearLayout)findViewById(R.id.setting_hair_color);		
 	
@@ -343,8 +343,7 @@ public class AvatarSetting extends Activity implements View.OnClickListener, Ada
 		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		// The current field value is the default, so a key that was never saved keeps the
 		// in-memory value, which starts at 0.
-		int setValueTemp = pref.getInt(sChoice, iChoice);
-		return setValueTemp;
+		return pref.getInt(sChoice, iChoice);
 	}
 	
 	private void saveSetting(){

@@ -89,13 +89,13 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 
 		adView = (AdView)this.findViewById(R.id.ad);
 		avatar_setting			= (LinearLayout)findViewById(R.id.avatar_setting);
-		settingList_Layout		= (View)findViewById(R.id.setting_list_layout);
-		settingPage_Layout		= (View)findViewById(R.id.setting_page);
+		settingList_Layout		= findViewById(R.id.setting_list_layout);
+		settingPage_Layout		= findViewById(R.id.setting_page);
 		settingText_View		= (TextView)findViewById(R.id.setting_textview);
 		settingGrid_View		= (GridView)findViewById(R.id.setting_gridview);
 		settingAvatar_View		= (ImageView)findViewById(R.id.setting_avatar);
 		settingAvatarface_View	= (ImageView)findViewById(R.id.setting_avatar_face);
-		settingAvatarBg_View	= (View)findViewById(R.id.setting_avatar_bg);
+		settingAvatarBg_View	= findViewById(R.id.setting_avatar_bg);
 		settingHair_View		= (ImageView)findViewById(R.id.setting_hair);
 		settingHaircolor_View	= (LinearLayout)findViewById(R.id.setting_hair_color);
 		
@@ -246,8 +246,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 		SharedPreferences pref = getSharedPreferences("pref", 0);
 		// iChoice is only the default for a missing key; loadSetting passes the current field,
 		// which is 0 on a fresh instance.
-		int setValueTemp = pref.getInt(sChoice, iChoice);
-		return setValueTemp;
+		return pref.getInt(sChoice, iChoice);
 	}
 	
 	/*

@@ -41,14 +41,14 @@ public class SnsFacebook extends Activity implements View.OnClickListener{
 	private View facebook_photo;
 	private View facebook_write;
 	private ProgressDialog progressDialog;
-	private com.google.ads.AdView adView = null;
+	private AdView adView = null;
 	
 	@SuppressWarnings("deprecation")
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sns_facebook);
-        adView = (com.google.ads.AdView)findViewById(R.id.ad);
+        adView = (AdView)findViewById(R.id.ad);
         back = findViewById(R.id.back);
         back.setOnClickListener(this);
         facebook_photo = findViewById(R.id.facebook_photo);

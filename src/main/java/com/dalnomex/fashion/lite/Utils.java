@@ -143,9 +143,8 @@ public class Utils {
      * An interrupt ends the pause early and is only logged.
      */
     public static void sleep(long ms) {
-      Thread currentThread = Thread.currentThread();
       try {
-        currentThread.sleep(ms);
+        Thread.sleep(ms);
       } catch (InterruptedException e) {
         e.printStackTrace();
       }
