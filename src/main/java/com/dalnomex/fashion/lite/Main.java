@@ -1732,7 +1732,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 
 	private int getAll(Context context, int iChoice, String sChoice) {
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		return pref.getInt(sChoice, iChoice);
 	}
 

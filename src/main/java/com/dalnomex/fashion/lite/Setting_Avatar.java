@@ -230,7 +230,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	 * */
 	private void setAll(Context context, int iChoice, String sChoice)
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		SharedPreferences.Editor edit = pref.edit();
 		// The keys are the menu title strings, so changing a title constant leaves values stored
 		// under the old key unread.
@@ -243,7 +243,7 @@ implements View.OnClickListener, AdapterView.OnItemClickListener
 	 * */
 	private int getAll(Context context, int iChoice, String sChoice)
 	{
-		SharedPreferences pref = getSharedPreferences("pref", 0);
+		SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
 		// iChoice is only the default for a missing key; loadSetting passes the current field,
 		// which is 0 on a fresh instance.
 		return pref.getInt(sChoice, iChoice);
